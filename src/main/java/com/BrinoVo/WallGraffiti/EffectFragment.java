@@ -578,8 +578,8 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                         selectedItem = position;
                         notifyItemChanged(selectedItem);
                         notifyItemChanged(oldPos);
-                        pos = position;
                         if (check == 2) {
+                            pos = position;
                             // Redraws the chosen simple frame before the 3D blend starts, so both
                             // stay applied.
                             if (frameposition != 15) {
@@ -589,7 +589,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                             new Asyn(pos, mainimage, progress, acheck).execute();
 
                         } else if (check == 5) {
-                            addSimpleFrame(pos);
+                            addSimpleFrame(position);
                         }
                     }
                     else{
