@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -522,7 +523,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         float w1 = layoutwidth;
         float h1 = layoutheight;
         DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) mainimage.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         float maxWidth = metrics.widthPixels;
         float maxHeight = metrics.heightPixels;
         float rat1 = w1 / h1;
@@ -646,7 +647,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         protected Bitmap doInBackground(Void... voids) {
             // The frame is first scaled by resize and then rescaled again by changeToOld to the
             // bitmap's size.
-            Bitmap frameBitmap = resize(BitmapFactory.decodeResource(getResources(), frame3big[position]));
+            // Reads through the view's context, which outlives the fragment's attachment, so a
+            // task that finishes after the screen is left doesn't throw.
+            Bitmap frameBitmap = resize(BitmapFactory.decodeResource(view.getResources(), frame3big[position]));
             // Blend mode 1 is always used here, which averages frame and photo.
             return changeToOld(bitmap, 1, frameBitmap);
         }

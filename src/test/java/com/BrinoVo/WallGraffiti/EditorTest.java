@@ -28,6 +28,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -274,6 +276,9 @@ public class EditorTest {
     public void backLeavesTheEditor() {
         view(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private StickerView pickSticker(int position) {
