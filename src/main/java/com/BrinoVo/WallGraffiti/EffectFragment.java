@@ -20,7 +20,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -522,8 +521,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     public Bitmap resize(Bitmap bm) {
         float w1 = layoutwidth;
         float h1 = layoutheight;
-        DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) mainimage.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+        DisplayMetrics metrics = AppUtilityMethods.getInstance().getDisplayMatrics(mainimage.getContext());
         float maxWidth = metrics.widthPixels;
         float maxHeight = metrics.heightPixels;
         float rat1 = w1 / h1;
