@@ -132,7 +132,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         progress = (ProgressBar) view.findViewById(R.id.progress);
         frame3d = (RecyclerView) view.findViewById(R.id.frame3d);
         rvObj = (RecyclerView) view.findViewById(R.id.rvFilter);
-        ((ImageView) view.findViewById(R.id.done)).setOnClickListener(this);
+        view.findViewById(R.id.done).setOnClickListener(this);
         mainimage = (ImageView) view.findViewById(R.id.mainimage);
         return view;
     }
@@ -285,8 +285,6 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
         // Decodes to fit the screen less 300 px, the same reserve used in getWidthHeight. Requires
         // a "path" argument.
         bitmap = ImageUtility.getInstance().checkExifAndManageRotation(path, width, height-300);
@@ -347,8 +345,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 } else {
                     imageFilter = null;
                 }
-                Thread drawStickers = new Thread(applyFilter);
-                drawStickers.start();
+                new Thread(applyFilter).start();
             }
         }
         else {
@@ -364,14 +361,11 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             if (getActivity() != null) {
-                Bitmap bmp = tmp;
-                Bitmap scaledBmp;
                 if (imageFilter != null) {
-                    scaledBmp = imageFilter.renderImage(bmp);
+                    bitmap = imageFilter.renderImage(tmp);
                 } else {
-                    scaledBmp = bmp;
+                    bitmap = tmp;
                 }
-                bitmap = scaledBmp;
                 // Checked again because the fragment can detach while the filter renders.
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(setImage);
@@ -406,8 +400,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
      * is 810x1620. The 300 here must match the height - 300 used when decoding in onViewCreated.
      */
     public Point getWidthHeight(Context context, float w, float h) {
-        AppUtilityMethods appUtilityMethods = AppUtilityMethods.getInstance();
-        DisplayMetrics metrics = appUtilityMethods.getDisplayMatrics(context);
+        DisplayMetrics metrics = AppUtilityMethods.getInstance().getDisplayMatrics(context);
         int actionbarhieght = 300;
         float ratio = w / h;
         float width, height;
@@ -424,7 +417,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
-                ((MainActivity)getActivity()).onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.done:
                 saveImage();
@@ -437,7 +430,6 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     // Blends the style bitmap into the source pixel by pixel; position selects the blend formula.
     public Bitmap changeToOld(final Bitmap mBitmap, int position, Bitmap bitmap) {
         int col;
-        Bitmap mCurrentBitmap;
         // Scales the style bitmap to the source size so both share one pixel grid. If it already
         // has that size, createScaledBitmap returns the same object, which is then recycled below,
         // so callers must not reuse the style bitmap they pass in.
@@ -497,8 +489,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         // Frees the scaled style copy; only the new bitmap built from the pixels array is
         // returned.
         bmp.recycle();
-        mCurrentBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return mCurrentBitmap;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -536,8 +527,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             w1 = maxWidth;
             h1 = (w1 * rat2);
         }
-        Bitmap resized = Bitmap.createScaledBitmap(bm, (int) w1, (int) h1, false);
-        return resized;
+        return Bitmap.createScaledBitmap(bm, (int) w1, (int) h1, false);
     }
 
     public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.MyViewHolder> {
@@ -855,8 +845,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     mainlayout.setDrawingCacheEnabled(true);
                     Bitmap canvasBitmap = mainlayout.getDrawingCache();
                     if (canvasBitmap != null) {
-                        final ImageUtility instance = ImageUtility.getInstance();
-                        final String path = instance.saveBitmap(canvasBitmap, "Images");
+                        final String path = ImageUtility.getInstance().saveBitmap(canvasBitmap, "Images");
 
                         // Frees the cache once the bitmap has been written.
                         mainlayout.destroyDrawingCache();
