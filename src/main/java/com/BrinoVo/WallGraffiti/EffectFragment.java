@@ -41,8 +41,8 @@ import ly.img.android.ui.utilities.ImageUtility;
 public class EffectFragment extends Fragment implements View.OnClickListener {
 
     private RecyclerView rvObj, frame3d,framesimer;
-    private HorizontalAdapter horizontalAdapter1,framesadatptor;
-    LinearLayoutManager mirror3dimage,framelayout;
+    private HorizontalAdapter frame3dAdapter,simpleFrameAdapter;
+    LinearLayoutManager frame3dLayoutManager,simpleFrameLayoutManager;
     BottomBar bottomBar;
     /**
      * frameposition 15 means no simple frame has been chosen. framebig has only ten entries, so 15
@@ -167,14 +167,14 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         });
 
         rvObj.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        horizontalAdapter1 = new HorizontalAdapter(frame3small, getActivity());
-        mirror3dimage = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        frame3d.setLayoutManager(mirror3dimage);
-        frame3d.setAdapter(horizontalAdapter1);
-        framesadatptor = new HorizontalAdapter(framelow, getActivity());
-        framelayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        framesimer.setLayoutManager(framelayout);
-        framesimer.setAdapter(framesadatptor);
+        frame3dAdapter = new HorizontalAdapter(frame3small, getActivity());
+        frame3dLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        frame3d.setLayoutManager(frame3dLayoutManager);
+        frame3d.setAdapter(frame3dAdapter);
+        simpleFrameAdapter = new HorizontalAdapter(framelow, getActivity());
+        simpleFrameLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        framesimer.setLayoutManager(simpleFrameLayoutManager);
+        framesimer.setAdapter(simpleFrameAdapter);
         back = (ImageView) view.findViewById(R.id.back);
         back.setOnClickListener(this);
         mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
@@ -535,8 +535,8 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         int[] horizontalList;
         private int selectedItem = 0;
 
-        public HorizontalAdapter(int[] horizontalList1, Context context) {
-            this.horizontalList = horizontalList1;
+        public HorizontalAdapter(int[] horizontalList, Context context) {
+            this.horizontalList = horizontalList;
             this.context = context;
         }
 
