@@ -427,13 +427,13 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
 
 
 
-    // Blends the style bitmap into the source pixel by pixel; position selects the blend formula.
-    public Bitmap changeToOld(final Bitmap mBitmap, int position, Bitmap bitmap) {
+    // Blends the style bitmap into the source pixel by pixel; mode selects the blend formula.
+    public Bitmap changeToOld(final Bitmap source, int mode, Bitmap style) {
         int col;
         // Scales the style bitmap to the source size so both share one pixel grid. If it already
         // has that size, createScaledBitmap returns the same object, which is then recycled below,
         // so callers must not reuse the style bitmap they pass in.
-        Bitmap bmp = Bitmap.createScaledBitmap(bitmap, mBitmap.getWidth(), mBitmap.getHeight(), true);
+        Bitmap bmp = Bitmap.createScaledBitmap(style, source.getWidth(), source.getHeight(), true);
         float pixR = 0;
         float pixG = 0;
         float pixB = 0;
@@ -445,10 +445,10 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         int newG = 0;
         int newB = 0;
         int pixColor1 = 0;
-        int[] pixels = new int[mBitmap.getWidth() * mBitmap.getHeight()];
-        mBitmap.getPixels(pixels, 0, mBitmap.getWidth(), 0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-        int width = mBitmap.getWidth();
-        int height = mBitmap.getHeight();
+        int[] pixels = new int[source.getWidth() * source.getHeight()];
+        source.getPixels(pixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
+        int width = source.getWidth();
+        int height = source.getHeight();
         for (int i = 0; i < height; i++) {
             for (int k = 0; k < width; k++) {
                 pixColor = pixels[width * i + k];
@@ -461,21 +461,21 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 pixR1 = Color.red(pixColor1);
                 pixG1 = Color.green(pixColor1);
                 pixB1 = Color.blue(pixColor1);
-                if (position == 1) {
+                if (mode == 1) {
                     // Plain average per channel. For example, 200 and 100 give 150.
                     newR = (int) ((pixR1 + pixR) / 2);
                     newG = (int) ((pixG1 + pixG) / 2);
                     newB = (int) ((pixB1 + pixB) / 2);
-                } else if (position == 2) {
+                } else if (mode == 2) {
                     newR = (int) (pixR + pixR1 / 2);
                     newG = (int) (pixG + pixG1 / 2);
                     newB = (int) (pixB + pixB1 / 2);
-                } else if (position == 3) {
+                } else if (mode == 3) {
                     newR = (int) (0.50f * (pixR1) + (pixR) + 0.07f * (pixG) + 0.07f * (pixB));
                     newG = (int) (0.08f * (pixR) + (0.50f * (pixG1) + (pixG)) + 0.08f * (pixB));
                     newB = (int) (0.09f * (pixR) + 0.09f * (pixG) + (0.50f * (pixB1) + (pixB)));
-                } else if (position == 4) {
-                    // Position 4 with every channel at 100 gives R = 100 + 76.9 + 18.9 = 195.
+                } else if (mode == 4) {
+                    // Mode 4 with every channel at 100 gives R = 100 + 76.9 + 18.9 = 195.
                     newR = (int) ((pixR1 + pixR) / 2 + 0.769 * pixG + 0.189 * pixB);
                     newG = (int) (0.349 * pixR + (pixG1 + pixG) / 2 + 0.168 * pixB);
                     newB = (int) (0.272 * pixR + 0.534 * pixG + (pixB1 + pixB) / 2);
