@@ -53,7 +53,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     ImageView back;
     Bitmap tmp;
     ImageView framemainimage;
-    boolean acheck = false;
+    boolean inProgress = false;
     ImageView mainimage;
     ProgressBar progress;
     private ArrayList<AbstractConfig.ImageFilterInterface> filters;
@@ -314,10 +314,10 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         framemainimage.setLayoutParams(llll);
         stickertext.setLayoutParams(lllll);
         mainimage.setImageBitmap(bitmap);
-        // acheck is false on first creation, so the blend with frame pos 0 always runs on open.
-        if (acheck == false) {
-            acheck = true;
-            new Asyn(pos, mainimage, progress, acheck).execute();
+        // inProgress is false on first creation, so the blend with frame pos 0 always runs on open.
+        if (inProgress == false) {
+            inProgress = true;
+            new Asyn(pos, mainimage, progress, inProgress).execute();
         } else {
             Snackbar.make(mainlayout, "In Progress", Snackbar.LENGTH_SHORT).show();
         }
@@ -337,9 +337,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
      * LutColorFilter clears imageFilter, which restores the original image.
      */
     private void setApplyFilter(AbstractConfig.ImageFilterInterface entity) {
-        if (acheck == false) {
+        if (inProgress == false) {
             if (imageFilter == null || imageFilter != entity) {
-                acheck=true;
+                inProgress=true;
                 if (entity instanceof LutColorFilter) {
                     imageFilter = (LutColorFilter) entity;
                 } else {
@@ -375,7 +375,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     };
     /**
      * Shows the filtered image at once, then starts Asyn to put the current 3D frame back on top.
-     * acheck, set in setApplyFilter, stays true until that task finishes.
+     * inProgress, set in setApplyFilter, stays true until that task finishes.
      */
     private Runnable setImage = new Runnable() {
         @Override
@@ -385,7 +385,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 {
 
                     mainimage.setImageBitmap(bitmap);
-                    new Asyn(pos, mainimage, progress, acheck).execute();
+                    new Asyn(pos, mainimage, progress, inProgress).execute();
 
                 }
 
@@ -562,7 +562,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     // Both rows are notified so the old highlight is cleared and the new one
                     // drawn. Clicks only act on the 3D tab (check 2) and the frame tab (check 5);
                     // other tabs just move the highlight.
-                    if (acheck == false) {
+                    if (inProgress == false) {
                         int oldPos = selectedItem;
                         selectedItem = position;
                         notifyItemChanged(selectedItem);
@@ -574,8 +574,8 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                             if (frameposition != 15) {
                                 addSimpleFrame(frameposition);
                             }
-                            acheck = true;
-                            new Asyn(pos, mainimage, progress, acheck).execute();
+                            inProgress = true;
+                            new Asyn(pos, mainimage, progress, inProgress).execute();
 
                         } else if (check == 5) {
                             addSimpleFrame(position);
@@ -607,19 +607,19 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Re-blends the 3D frame at position over the current bitmap field, which is the filtered
-     * image when a filter is active. acheck stays true from construction until onPostExecute.
+     * image when a filter is active. inProgress stays true from construction until onPostExecute.
      * While it is true, filter, list and save actions are refused with "In Progress".
      */
     public class Asyn extends AsyncTask<Void, Void, Bitmap> {
         int position;
         ImageView view;
         ProgressBar bar;
-        public Asyn(int position, ImageView view, ProgressBar bar, boolean acheck) {
+        public Asyn(int position, ImageView view, ProgressBar bar, boolean inProgress) {
             this.position = position;
             this.view = view;
             this.bar = bar;
             // Marks the fragment busy as soon as the task is created.
-            EffectFragment.this.acheck = true;
+            EffectFragment.this.inProgress = true;
         }
 
         @Override
@@ -649,7 +649,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 bar.setVisibility(View.GONE);
             }
             // Clears the busy flag on the UI thread; this is the only place it is reset.
-            acheck = false;
+            inProgress = false;
             view.setImageBitmap(bitmap);
 
 
@@ -824,11 +824,11 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             R.mipmap.bigsticker39, R.mipmap.bigsticker40
     };
     /**
-     * Refused while acheck is set, so a half-blended image is never saved. Editing is switched off
+     * Refused while inProgress is set, so a half-blended image is never saved. Editing is switched off
      * on the current items before the capture.
      */
     public void saveImage() {
-        if (acheck == false) {
+        if (inProgress == false) {
             if (mViews.size() > 0) {
                 mCurrentEditTextView.setInEdit(false);
             }

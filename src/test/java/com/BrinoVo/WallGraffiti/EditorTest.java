@@ -84,7 +84,7 @@ public class EditorTest {
 
     /** Lets the filter thread and the blend task run to their end. */
     private void finishWork() throws InterruptedException {
-        for (int i = 0; i < 500 && fragment.acheck; i++) {
+        for (int i = 0; i < 500 && fragment.inProgress; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             executor.runAll();
