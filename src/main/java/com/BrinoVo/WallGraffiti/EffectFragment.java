@@ -51,7 +51,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     int pos, frameposition = 15;
     RelativeLayout mainlayout,stickertext;
     ImageView back;
-    Bitmap tmp;
+    Bitmap original;
     ImageView framemainimage;
     boolean inProgress = false;
     ImageView mainimage;
@@ -117,7 +117,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
 
     };
     int layoutwidth, layoutheight;
-    static int position1;
+    static int stickerPosition;
     String path;
     int check = 1;
     int click = 1;
@@ -288,9 +288,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         // Decodes to fit the screen less 300 px, the same reserve used in getWidthHeight. Requires
         // a "path" argument.
         bitmap = ImageUtility.getInstance().checkExifAndManageRotation(path, width, height-300);
-        // tmp keeps the unfiltered decode as the base for every filter run; bitmap is later
+        // original keeps the unfiltered decode as the base for every filter run; bitmap is later
         // replaced with filtered results.
-        tmp=bitmap;
+        original=bitmap;
         layoutheight = bitmap.getHeight();
         layoutwidth = bitmap.getWidth();
         Point point = getWidthHeight(getActivity(), layoutwidth, layoutheight);
@@ -354,7 +354,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs on a plain worker thread. The filter always starts from tmp, the unfiltered decode, so
+     * Runs on a plain worker thread. The filter always starts from original, the unfiltered decode, so
      * choosing a new filter replaces the old one instead of stacking on it.
      */
     private Runnable applyFilter = new Runnable() {
@@ -362,9 +362,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         public void run() {
             if (getActivity() != null) {
                 if (imageFilter != null) {
-                    bitmap = imageFilter.renderImage(tmp);
+                    bitmap = imageFilter.renderImage(original);
                 } else {
-                    bitmap = tmp;
+                    bitmap = original;
                 }
                 // Checked again because the fragment can detach while the filter renders.
                 if (getActivity() != null) {
@@ -674,8 +674,8 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     }
     private void addStickerView() {
         final StickerView stickerView = new StickerView(getActivity());
-        // position1 must be a valid index into mThumbIds, which means 0-39.
-        stickerView.setImageResource(mThumbIds[position1]);
+        // stickerPosition must be a valid index into mThumbIds, which means 0-39.
+        stickerView.setImageResource(mThumbIds[stickerPosition]);
         //mCurrentEditTextView是相互影响的
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-/** The sticker picker: a tap sets EffectFragment.position1 and returns RESULT_OK. */
+/** The sticker picker: a tap sets EffectFragment.stickerPosition and returns RESULT_OK. */
 public class StickerLayout extends AppCompatActivity {
 
     @Override
@@ -29,7 +29,7 @@ public class StickerLayout extends AppCompatActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EffectFragment.position1 = position;
+                EffectFragment.stickerPosition = position;
                 setResult(RESULT_OK);
                 finish();
             }
