@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Each job of the editor, run the way a user runs it: start the app, pick a photo, tap. */
+/** What the editor does, run the way a user runs it: start the app, pick a photo, tap. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     static final int PHOTO = Color.rgb(100, 150, 200);

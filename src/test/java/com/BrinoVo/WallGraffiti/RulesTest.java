@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules the editor's jobs rest on, on the examples in their comments, and the start's branches. */
+/** The rules the editor rests on, on the examples in their comments, and the start's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
