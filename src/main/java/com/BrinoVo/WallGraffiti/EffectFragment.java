@@ -281,8 +281,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        DisplayMetrics metrics = AppUtilityMethods.getInstance().getDisplayMatrics(getActivity());
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         // Decodes to fit the screen less 300 px, the same reserve used in getWidthHeight. Requires
